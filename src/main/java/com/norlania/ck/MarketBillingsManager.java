@@ -1,0 +1,8 @@
+package com.norlania.ck;
+
+/**
+ * Empty class.
+ */
+public class MarketBillingsManager {
+
+}
