@@ -110,6 +110,8 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 
 		// inflate the transition screen; it is shown later by addTransition()
 		transition = LayoutInflater.from(this).inflate(R.layout.transition_view, null);
+
+		FeaturedAppManager.setParentActivity(this);
 		
 		initOpenFeint();
 

@@ -3,6 +3,8 @@ package com.norlania.inapp.google;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.norlania.ck.Game;
+
 public class ToastNotifier {
 	
 	private Toast t;
@@ -19,9 +21,11 @@ public class ToastNotifier {
 	
 	public void create(ToastNotifications notif) {
 		Log.v("InAppStore","Toast notifier, notification id: " + notif);
+		t = Toast.makeText(Game.s_gameInstance, nativeGetIABNotification(notif.ordinal()), Toast.LENGTH_SHORT);
 	}
 	
 	public void show() {
+		t.show();
 	}
 	
 	private static native String nativeGetIABNotification(int id);
