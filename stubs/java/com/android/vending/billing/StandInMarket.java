@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -44,9 +45,7 @@ public class StandInMarket extends IMarketBillingService.Stub {
                 code = RESULT_USER_CANCELED;
             } else {
                 mOwned.add(item);
-                Set<String> bought = new HashSet<String>();
-                bought.add(item);
-                putOrders(response, bought, request.getString("DEVELOPER_PAYLOAD"));
+                putOrders(response, Collections.singleton(item), request.getString("DEVELOPER_PAYLOAD"));
             }
         } else if ("RESTORE_TRANSACTIONS".equals(method)) {
             putOrders(response, mOwned, null);
