@@ -147,24 +147,28 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 		FLURRY_AGENT_KEY = key;
 	}
 	public static void ShowNotForThisDeviceAlert(){
-		 AlertDialog alertDialog = new AlertDialog.Builder(s_gameInstance).create();
-	        // Setting Dialog Title
-	        alertDialog.setTitle("Alert");
+		s_gameInstance.runOnUiThread(new Runnable() {
+			public void run() {
+				 AlertDialog alertDialog = new AlertDialog.Builder(s_gameInstance).create();
+			        // Setting Dialog Title
+			        alertDialog.setTitle("Alert");
 
-	        // Setting Dialog Message
-	        alertDialog.setMessage("We're sorry but your screen resolution is not yet supported.");
+			        // Setting Dialog Message
+			        alertDialog.setMessage("We're sorry but your screen resolution is not yet supported.");
 
-	        // Setting OK Button
-	        alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
-	                public void onClick(DialogInterface dialog, int which) {
+			        // Setting OK Button
+			        alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+			                public void onClick(DialogInterface dialog, int which) {
 	                	
-	                	// Pressing OK closes the whole process, not only this dialog.
-	                	closeApp();
-	                }
-	        });
-	        alertDialog.setIcon(R.drawable.icon);
-	        // Showing Alert Message
-	        alertDialog.show();
+			                	// Pressing OK closes the whole process, not only this dialog.
+			                	closeApp();
+			                }
+			        });
+			        alertDialog.setIcon(R.drawable.icon);
+			        // Showing Alert Message
+			        alertDialog.show();
+			}
+		});
 	}
 
 	public static void FlurryLog(String key) {
@@ -517,6 +521,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 
 		Log.d("KANGOO_APP", "SENDING --SHOW OFFERS-- POINTS REQUEST !!!! ");
 		TapjoyConnect.getTapjoyConnectInstance().showOffers();
+		s_offersShown = true;
 	}
 
 	/*
@@ -801,10 +806,16 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 		"\u00e9\u2021\u2018\u013a\u00ad\u2014\u013a\u02c7\u201d", "\u00e9\u203a\u02db",
 		"\u013a\u0179\u00a4\u013a\u02d8\u201c", "\u00e7\ufffd\u00ab\u0107\ufffd\u017a"} };
 	private static boolean mShow=false;
+	private static boolean s_offersShown = false;
 
 	@Override
 	protected void onResume(){
 		super.onResume();
+		// the game comes back from the offer wall that TJShowOffers opened
+		if (s_offersShown) {
+			s_offersShown = false;
+			backFromOffersOccured();
+		}
 	}
 	
 	@Override
@@ -1062,14 +1073,16 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 	}
 	public static void quitDialog() {
 		if (getGameInstance() != null) {
-			getGameInstance().showQuitConfirmDialog();
+			// the engine calls this from its own thread; the dialog lives on the UI thread
+			getGameInstance().runOnUiThread(new Runnable() {
+				public void run() {
+					getGameInstance().showQuitConfirmDialog();
+				}
+			});
 		}
 	}
 
 	public void showQuitConfirmDialog() {
-		// Looper.prepare() throws if the calling thread already has a Looper, so this suits a
-		// thread without one, such as a native thread. No Looper.loop() follows here.
-		Looper.prepare();
 		// The dialog is built once and reused.
 		if (alertQuitConfirm == null) {
 			final String mainQuestionText = "Are you sure you want to quit?";

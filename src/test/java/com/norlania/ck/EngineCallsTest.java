@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import com.norlania.ck.weiboactivity.WeiboPostActivity;
 import com.norlania.ostools.CMDExecute;
 import com.norlania.ostools.OSTools;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,9 +33,18 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.IOException;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class EngineCallsTest extends GameTestBase {
+    /** The engine's thread: no Looper, and it runs none. */
+    private final ExecutorService engineThread = Executors.newSingleThreadExecutor();
+
+    @After
+    public void stopEngineThread() {
+        engineThread.shutdown();
+    }
 
     private Intent nextStarted() throws Exception {
         AtomicReference<Intent> started = new AtomicReference<Intent>();
@@ -108,9 +117,11 @@ public class EngineCallsTest extends GameTestBase {
     }
 
     @Test
-    public void notForThisDeviceAlertClosesTheApp() {
-        Game.ShowNotForThisDeviceAlert();
+    public void notForThisDeviceAlertClosesTheApp() throws Exception {
+        engineThread.submit(Game::ShowNotForThisDeviceAlert).get();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
         assertEquals(R.drawable.icon, shadowOf(alert).getIconId());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,36 +183,22 @@ public class EngineCallsTest extends GameTestBase {
         assertNull(game.findViewById(R.id.transitionBg));
     }
 
-    /** Calls quitDialog from a new thread without a looper, as the engine does; that thread then runs the dialog. */
-    private Handler quitDialogOnEngineThread() throws Exception {
-        AtomicReference<Looper> looper = new AtomicReference<Looper>();
-        Thread engine = new Thread(() -> {
-            Game.quitDialog();
-            looper.set(Looper.myLooper());
-            Looper.loop();
-        });
-        engine.setDaemon(true);
-        engine.start();
-        waitFor(() -> looper.get() != null);
-        return new Handler(looper.get());
-    }
-
     @Test
-    public void quitDialogCancelDismisses() throws Exception {
-        Handler engine = quitDialogOnEngineThread();
+    public void quitDialogFromTheEngineThreadCancelsShowsAgainAndQuits() throws Exception {
+        engineThread.submit(Game::quitDialog).get();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-        engine.post(() -> quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
-        waitFor(() -> !quit.isShowing());
+        assertTrue(quit.isShowing());
+        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(quit.isShowing());
         assertFalse(game.isFinishing());
-        engine.getLooper().quit();
-    }
-
-    @Test
-    public void quitDialogQuitCloses() throws Exception {
-        Handler engine = quitDialogOnEngineThread();
-        engine.post(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        waitFor(game::isFinishing);
-        engine.getLooper().quit();
+        engineThread.submit(Game::quitDialog).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quit.isShowing());
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -55,6 +55,9 @@ public class ServicesTest extends GameTestBase {
         assertTrue(engine().containsAll(java.util.Arrays.asList("nativeTJEarnedPointsNotify 7", "nativeTJPointsUpdateError offline")));
         Game.TJShowOffers();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().startsWith("tapjoy://offers?"));
+        controller.pause().resume();
+        controller.pause().resume();
+        assertEquals(1, java.util.Collections.frequency(engine(), "nativeTJBackFromOffersNotify"));
 
         Game.showBannerAd();
         waitFor(() -> ClawActivity.mLayout.getChildCount() == 2);
