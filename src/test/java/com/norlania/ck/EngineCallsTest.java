@@ -46,6 +46,12 @@ public class EngineCallsTest extends GameTestBase {
         engineThread.shutdown();
     }
 
+    /** Makes the call on the engine's thread, as the engine does, then runs what it handed to the UI thread. */
+    private void fromEngine(Runnable call) throws Exception {
+        engineThread.submit(call).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Intent nextStarted() throws Exception {
         AtomicReference<Intent> started = new AtomicReference<Intent>();
         waitFor(() -> started.compareAndSet(null, shadowOf(game).getNextStartedActivity()) && started.get() != null);
@@ -118,8 +124,7 @@ public class EngineCallsTest extends GameTestBase {
 
     @Test
     public void notForThisDeviceAlertClosesTheApp() throws Exception {
-        engineThread.submit(Game::ShowNotForThisDeviceAlert).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        fromEngine(Game::ShowNotForThisDeviceAlert);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals(R.drawable.icon, shadowOf(alert).getIconId());
@@ -185,16 +190,14 @@ public class EngineCallsTest extends GameTestBase {
 
     @Test
     public void quitDialogFromTheEngineThreadCancelsShowsAgainAndQuits() throws Exception {
-        engineThread.submit(Game::quitDialog).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        fromEngine(Game::quitDialog);
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(quit.isShowing());
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(quit.isShowing());
         assertFalse(game.isFinishing());
-        engineThread.submit(Game::quitDialog).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        fromEngine(Game::quitDialog);
         assertTrue(quit.isShowing());
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
