@@ -210,7 +210,7 @@ public class ClawActivity extends Activity
         boolean handled = true;
         // Ignore volume keys
         if( keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP )
-            handled = super.onKeyDown(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         else
             mGLView.keyEvent(0, keyCode);
         return handled;

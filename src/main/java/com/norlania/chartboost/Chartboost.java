@@ -39,11 +39,9 @@ public class Chartboost {
         Game.s_gameInstance.runOnUiThread(new Runnable() {
             public void run() {
                 if(Consts.DEBUG) Log.i(TAG, "requestAd()");
+                ChartBoost.getSharedChartBoost(Game.s_gameInstance).showInterstitial();
             }
         });
-        // This runs on the calling thread and not inside the Runnable above, so the interstitial
-        // may show before the log line.
-        ChartBoost.getSharedChartBoost(Game.s_gameInstance).showInterstitial();
     }
 
     public static void cacheInterstitial() {

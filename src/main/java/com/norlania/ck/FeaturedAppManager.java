@@ -24,7 +24,7 @@ public class FeaturedAppManager {
     private static Context mContext = null;
 
     private TapjoyFeaturedAppObject mFeaturedAppObject = null;
-    private boolean mIsAvailable = false;
+    private volatile boolean mIsAvailable = false;
 
     private Bitmap smallBitmap = null;
     private Bitmap mediumBitmap = null;
@@ -78,14 +78,15 @@ public class FeaturedAppManager {
                 }
                 if (mediumBitmapLocal != null || smallBitmapLocal != null) {
                     Log.d("KANGOO_APP", "4");
-                    // These fields are written on the worker thread with no synchronization, so
-                    // the UI thread may see them late.
+                    // mIsAvailable is volatile and written last, so a thread that reads it true
+                    // also sees the fields above.
                     mFeaturedAppObject = featuredAppObject;
                     smallBitmap = smallBitmapLocal;
                     mediumBitmap = mediumBitmapLocal;
                     mIsAvailable = true;
                 }
-                // loop() never returns, so each refresh leaves its thread running.
+                // Nothing is posted to this thread, so its loop is told to quit and the thread ends.
+                Looper.myLooper().quitSafely();
                 Looper.loop(); // Loop in the message queue
             }
         }.start();
@@ -121,9 +122,10 @@ public class FeaturedAppManager {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            // decodeStream returns null for data that is not an image; neither the stream nor the
-            // connection is closed.
+            // decodeStream returns null for data that is not an image.
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();

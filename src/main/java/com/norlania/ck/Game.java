@@ -284,7 +284,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 	}
 
 	@Override
-	public void getDisplayAdResponse(final View view) {
+	public synchronized void getDisplayAdResponse(final View view) {
 		Log.i(TAG, "getDisplayAdResponse()");
 		// A response is used only when no banner is already attached and the game still wants one,
 		// so a late reply after hideBannerAd() is dropped.
@@ -310,14 +310,13 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 			// the banner 192 wide, the left margin is 144.
 			params.leftMargin = (mLayout.getWidth() - width)/2;
 			params.topMargin = 0;
+			// mBannerAd is set here, so a second response sees it even before the view is added.
+			mBannerAd = view;
 			// the view must be added on the UI thread
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// mBannerAd is set inside the UI-thread runnable, so until it runs a second
-					// response still sees null and can also be added.
-					mBannerAd = view;
-					mLayout.addView(mBannerAd, params);
+					mLayout.addView(view, params);
 					Log.i(TAG, "Banner addded");
 				}
 			});
@@ -599,10 +598,9 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 				}
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				// Subject and body are joined into the mailto URI as they are, without encoding.
-				// Characters such as '&' or '?' in them change how the URI parses.
-				Uri data = Uri.parse("mailto:" + address_ + "?subject=" + subject_
-						+ "&body=" + body_);
+				// Subject and body are encoded, so characters such as '&' or '?' stay in them.
+				Uri data = Uri.parse("mailto:" + address_ + "?subject=" + Uri.encode(subject_)
+						+ "&body=" + Uri.encode(body_));
 				intent.setData(data);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				Intent chooserIntent = Intent.createChooser(intent,
@@ -615,6 +613,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 						0, intent, 0);
 				pendingIntent2 = PendingIntent.getActivity(s_gameInstance,
 						0, chooserIntent, 0);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
@@ -642,8 +641,8 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 				}
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				Uri data = Uri.parse("mailto:" + address_ + "?subject=" + subject_
-						+ "&body=" + body_);
+				Uri data = Uri.parse("mailto:" + address_ + "?subject=" + Uri.encode(subject_)
+						+ "&body=" + Uri.encode(body_));
 				intent.setData(data);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				Intent chooserIntent = Intent.createChooser(intent,
@@ -654,6 +653,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 						0, intent, 0);
 				pendingIntent2 = PendingIntent.getActivity(s_gameInstance,
 						0, chooserIntent, 0);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
@@ -744,6 +744,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 				mBundle.putString("message", message_);
 				myIntent.putExtras(mBundle);
 				Game.this.startActivity(myIntent);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
@@ -996,17 +997,16 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 	// show and hide the transition screen
 	public static void addTransition()
 	{
-		// The visibility flag is set only inside the UI-thread runnable. Two calls made before it
-		// runs can both pass this check and add the same view twice, which throws because the view
-		// already has a parent.
+		// The visibility flag is set on the calling thread before the view is handed to the UI
+		// thread, so a second call made before the runnable runs adds nothing.
 		if(transitionScreenVisible==false)
 		{
+			transitionScreenVisible = true;
 			getGameInstance().runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
 					mLayout.addView(transition, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
-					transitionScreenVisible = true;
 				}
 			});
 		}
@@ -1015,16 +1015,16 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 	}
 	public static void removeTransition()
 	{
-		// The flag changes only on the UI thread, so a removeTransition() called right after
-		// addTransition() can still see false and skip the removal.
+		// The flag is cleared on the calling thread, and the removal runs on the UI thread after
+		// any addition handed there before it.
 		if(transitionScreenVisible)
 		{
+			transitionScreenVisible = false;
 			getGameInstance().runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
 					mLayout.removeView(transition);
-					transitionScreenVisible = false;
 				}
 			});
 		}

@@ -94,9 +94,9 @@ public class OSTools {
 		        if ( sc.hasNextInt() )
 		        {
 		            i = sc.nextInt();
-		            // An int holds this product only while the kilobyte count stays at or below
-		            // 2097151, about 2 GB; larger values wrap.
-		            deviceTotalRAM = i * 1024;
+		            // The product is taken as a long; above what an int holds (about 2 GB) the
+		            // engine gets Integer.MAX_VALUE.
+		            deviceTotalRAM = (int) Math.min(i * 1024L, Integer.MAX_VALUE);
 		            Log.i(TAG, "I: " + deviceTotalRAM);
 		            break;
 		        }else{

@@ -23,7 +23,6 @@ import com.norlania.ck.weiboactivity.WeiboPostActivity;
 import com.norlania.ostools.CMDExecute;
 import com.norlania.ostools.OSTools;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,25 +32,9 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.IOException;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class EngineCallsTest extends GameTestBase {
-    /** The engine's thread: no Looper, and it runs none. */
-    private final ExecutorService engineThread = Executors.newSingleThreadExecutor();
-
-    @After
-    public void stopEngineThread() {
-        engineThread.shutdown();
-    }
-
-    /** Makes the call on the engine's thread, as the engine does, then runs what it handed to the UI thread. */
-    private void fromEngine(Runnable call) throws Exception {
-        engineThread.submit(call).get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Intent nextStarted() throws Exception {
         AtomicReference<Intent> started = new AtomicReference<Intent>();
         waitFor(() -> started.compareAndSet(null, shadowOf(game).getNextStartedActivity()) && started.get() != null);
@@ -172,7 +155,7 @@ public class EngineCallsTest extends GameTestBase {
     }
 
     @Test
-    public void onlineStorageAndTransition() {
+    public void onlineStorageAndTransition() throws Exception {
         assertTrue(Game.isOnline(game));
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFalse(Game.isOnline(game));
@@ -182,9 +165,11 @@ public class EngineCallsTest extends GameTestBase {
         assertTrue(Game.hasStorage(false));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertFalse(Game.hasStorage(false));
-        Game.addTransition();
+        fromEngine(() -> { Game.addTransition(); Game.addTransition(); });
         assertNotNull(game.findViewById(R.id.transitionBg));
-        Game.removeTransition();
+        fromEngine(Game::removeTransition);
+        assertNull(game.findViewById(R.id.transitionBg));
+        fromEngine(() -> { Game.addTransition(); Game.removeTransition(); });
         assertNull(game.findViewById(R.id.transitionBg));
     }
 

@@ -19,12 +19,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** Starts Game as its launcher would, on a device with mounted storage, and closes it after. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
     protected ActivityController<Game> controller;
     protected Game game;
+    /** The engine's thread: no Looper, and it runs none. */
+    protected final ExecutorService engineThread = Executors.newSingleThreadExecutor();
 
     @Before
     public void startGame() {
@@ -37,6 +41,13 @@ public abstract class GameTestBase {
     public void closeGame() {
         if (!game.isDestroyed())
             controller.pause().stop().destroy();
+        engineThread.shutdown();
+    }
+
+    /** Makes the call on the engine's thread, as the engine does, then runs what it handed to the UI thread. */
+    protected void fromEngine(Runnable call) throws Exception {
+        engineThread.submit(call).get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The lines logged under a tag; "ClawApp" holds what the engine's stand-in received. */

@@ -59,6 +59,12 @@ public class ServicesTest extends GameTestBase {
         controller.pause().resume();
         assertEquals(1, java.util.Collections.frequency(engine(), "nativeTJBackFromOffersNotify"));
 
+        View first = new View(game), second = new View(game);
+        first.setLayoutParams(new RelativeLayout.LayoutParams(320, 50));
+        second.setLayoutParams(new RelativeLayout.LayoutParams(320, 50));
+        fromEngine(() -> { game.getDisplayAdResponse(first); game.getDisplayAdResponse(second); });
+        assertEquals(2, ClawActivity.mLayout.getChildCount());
+        Game.hideBannerAd();
         Game.showBannerAd();
         waitFor(() -> ClawActivity.mLayout.getChildCount() == 2);
         View banner = ClawActivity.mLayout.getChildAt(1);
@@ -154,12 +160,14 @@ public class ServicesTest extends GameTestBase {
     }
 
     @Test
-    public void chartboostCachesOnceInitializedAndShows() {
+    public void chartboostCachesOnceInitializedAndShows() throws Exception {
         Chartboost.cacheInterstitial();
         assertFalse(Chartboost.hasCachedInterstitial());
         Chartboost.initialize("app", "signature");
         assertTrue(Chartboost.hasCachedInterstitial());
-        Chartboost.requestAd();
+        engineThread.submit(Chartboost::requestAd).get();
+        assertTrue("shown off the UI thread", Chartboost.hasCachedInterstitial());
+        shadowOf(game.getMainLooper()).idle();
         assertTrue(log("ChartBoost").contains("interstitial shown"));
         assertFalse(Chartboost.hasCachedInterstitial());
     }
