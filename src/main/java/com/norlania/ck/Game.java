@@ -254,13 +254,13 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 
 	private void showBannerAdImpl() {
 		Log.i(TAG, "showBannerAdImpl()");
-		// A new banner is requested only when none is attached. Otherwise setting showBanner is
-		// all that changes.
+		// showBanner is set before the request, so a response that comes back at once is kept.
+		// A new banner is requested only when none is attached.
+		showBanner = true;
 		if (mBannerAd == null) {
 			Log.i(TAG, "showBannerAdImpl() : requesting banner");
 			TapjoyConnect.getTapjoyConnectInstance().getDisplayAd(this);
 		}
-		showBanner = true;
 		
 	}
 	private void hideBannerAdImpl() {
