@@ -91,7 +91,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 	private static final String MY_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 
 	public GLSurfaceView gameView;
-	public static View vVV = null;
+	public static View featuredAppView = null;
 
 	public static PendingIntent pendingIntent = null;
 	public static PendingIntent pendingIntent2 = null;
@@ -181,7 +181,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		// Flurry receives the integer as its decimal string, so 42 is sent as "42".
-		parameters.put(new String(pairKey), Integer.toString(value));
+		parameters.put(pairKey, Integer.toString(value));
 		FlurryAgent.logEvent(key, parameters);
 	}
 	
@@ -189,7 +189,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 		Log.i("FlurryGL", "FlurryLog: key: " + key + "  pairKey: " + pairKey+"  value: "+value);
 
 		HashMap<String, String> parameters = new HashMap<String, String>();
-		parameters.put(new String(pairKey), new String(value));
+		parameters.put(pairKey, value);
 		FlurryAgent.logEvent(key, parameters);
 	}
 
@@ -288,22 +288,22 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 		Log.i(TAG, "getDisplayAdResponse()");
 		// A response is used only when no banner is already attached and the game still wants one,
 		// so a late reply after hideBannerAd() is dropped.
-		if (mBannerAd == null && showBanner==true) {
+		if (mBannerAd == null && showBanner) {
 			//super hardcoded workaround to display proper width
 			Display display = getWindowManager().getDefaultDisplay(); 
 			int w = display.getWidth(); 
 			// The banner is scaled from its own layout size: 0.6 on displays at least 480 pixels
 			// wide, 0.4 below that. For example, a 320x50 banner on a 480-wide display becomes
 			// 192x30.
-			double lambda=0.6;
+			double scale=0.6;
 			if (w<480){
-				lambda=0.4;
+				scale=0.4;
 			}
 			
-			Log.d("KANGOO_APP", "width: "+((w))); 
+			Log.d("KANGOO_APP", "width: " + w);
 			
-			int width =(int)(view.getLayoutParams().width*lambda);
-			int height = (int) (view.getLayoutParams().height*lambda);
+			int width =(int)(view.getLayoutParams().width*scale);
+			int height = (int) (view.getLayoutParams().height*scale);
 			final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 			
 			// This centres the scaled banner horizontally in mLayout. With mLayout 480 wide and
@@ -370,15 +370,14 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
             public void run() {
                 
                         Log.d("KANGOO_APP", "SENDING --SHOW FEATURED APP -- REQUEST !!!! ");
-		Boolean isAvailable = FeaturedAppManager.getInstance().isAvailable();
+		boolean isAvailable = FeaturedAppManager.getInstance().isAvailable();
 		if (isAvailable) {
 			Log.d("KANGOO_APP", "wchodze");
 				
-				RelativeLayout featuredRPanel = new RelativeLayout(getGameInstance());
-					// vVV keeps the inflated view so that tjCloseButtonAction() and
+					// featuredAppView keeps the inflated view so that tjCloseButtonAction() and
 					// tjDownloadAction() can remove it. Each show replaces the reference.
-					vVV =   LayoutInflater.from(getGameInstance()).inflate(R.layout.custom_view_abc, null);
-					mLayout.addView(vVV, new RelativeLayout.LayoutParams(
+					featuredAppView = LayoutInflater.from(getGameInstance()).inflate(R.layout.custom_view_abc, null);
+					mLayout.addView(featuredAppView, new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
@@ -398,7 +397,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 	public void tjCloseButtonAction(View w) {
 		// Removing a view that is not a child of mLayout does nothing, so calling this when no
 		// featured view is shown is harmless.
-		mLayout.removeView(vVV);
+		mLayout.removeView(featuredAppView);
 		Log.d("KANGOO_APP", "CLOSE FEATURED APP VIEW");
 		nativeTJFeaturedAppClosedByButton();
 		
@@ -412,7 +411,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 		Log.d("KANGOO_APP", "CLOSE BECAUSE INSTALL");
 		// The native side is told before the view is removed and the download step runs.
 		nativeTJFeaturedAppClosedByInstall();
-		mLayout.removeView(vVV);
+		mLayout.removeView(featuredAppView);
 		MyViewB.tjDownloadAction(this);
 		
 	}
@@ -619,14 +618,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 		}).start();
 
 	}
-	public static void launchMailAppWithType(String address, String subject, String body) {
-		final String address_;
-		final String body_;
-		final String subject_;
-		address_=address;
-		subject_=subject;
-		body_=body;
-
+	public static void launchMailAppWithType(final String address, final String subject, final String body) {
 		(new Thread() {
 			public void run() {
 				Looper.prepare();
@@ -641,8 +633,8 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 				}
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				Uri data = Uri.parse("mailto:" + address_ + "?subject=" + Uri.encode(subject_)
-						+ "&body=" + Uri.encode(body_));
+				Uri data = Uri.parse("mailto:" + address + "?subject=" + Uri.encode(subject)
+						+ "&body=" + Uri.encode(body));
 				intent.setData(data);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				Intent chooserIntent = Intent.createChooser(intent,
@@ -680,11 +672,11 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 
 		// If the package lookup fails, the native side receives versionCode 1 and the previous
 		// s_versionName, which starts as "1.0.0".
-		int x = 1;
+		int versionCode = 1;
 		try {
 			PackageInfo pinfo = getGameInstance().getPackageManager().getPackageInfo(
 					getGameInstance().getPackageName(), 0);
-			x = pinfo.versionCode;
+			versionCode = pinfo.versionCode;
 			// createMessage's feedback text reads s_versionName, so it shows the real version only
 			// after this has run.
 			s_versionName = pinfo.versionName;
@@ -693,7 +685,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 		}
 
 		getGameInstance().nativeRespondBuildInfos(Build.MODEL,
-				Build.MANUFACTURER, Build.DEVICE, "" + Build.VERSION.SDK_INT, x, s_versionName);
+				Build.MANUFACTURER, Build.DEVICE, "" + Build.VERSION.SDK_INT, versionCode, s_versionName);
 	}
 	
 	@Override
@@ -732,8 +724,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 	public static void openFeintDashboardOpenLeaderBoard() {
 	}
 
-	public void openWeiboPostActivity(String message) {
-		final String message_ = message;
+	public void openWeiboPostActivity(final String message) {
 		(new Thread() {
 			public void run() {
 				Looper.prepare();
@@ -741,7 +732,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 				// The message is passed to WeiboPostActivity under the extra key "message".
 				myIntent = new Intent(Game.this, WeiboPostActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putString("message", message_);
+				mBundle.putString("message", message);
 				myIntent.putExtras(mBundle);
 				Game.this.startActivity(myIntent);
 				Looper.myLooper().quitSafely();
@@ -999,7 +990,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 	{
 		// The visibility flag is set on the calling thread before the view is handed to the UI
 		// thread, so a second call made before the runnable runs adds nothing.
-		if(transitionScreenVisible==false)
+		if(!transitionScreenVisible)
 		{
 			transitionScreenVisible = true;
 			getGameInstance().runOnUiThread(new Runnable() {
@@ -1112,7 +1103,7 @@ public class Game extends ClawActivity implements TapjoyEarnedPointsNotifier, Ta
 
 		}
 		// Showing it again while it is open is skipped.
-		if (alertQuitConfirm.isShowing() == false) {
+		if (!alertQuitConfirm.isShowing()) {
 			alertQuitConfirm.show();
 		}
 	}
