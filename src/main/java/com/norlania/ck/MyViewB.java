@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -45,14 +44,10 @@ public class MyViewB extends ViewSwitcher {
         // The static reference lets tjDownloadAction work after inflation; before the first
         // inflation it is null.
         featAppManager = FeaturedAppManager.getInstance();
-        int XPTEXTSIZE = 14;
         Resources r = this.getResources();
-        // Converts 14 dp to pixels; for example, at density 2.0 this gives 28 px. The value is not
-        // used below.
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, XPTEXTSIZE, r.getDisplayMetrics());
 
-        ImageView imgView = (ImageView) findViewById(R.id.imageView4);
-        earnButton = (ImageButton) findViewById(R.id.imageButton1);
+        ImageView imgView = findViewById(R.id.imageView4);
+        earnButton = findViewById(R.id.imageButton1);
 
         Bitmap b = featAppManager.getMediumIconBitmap();
         if (b != null) {
@@ -63,10 +58,9 @@ public class MyViewB extends ViewSwitcher {
                 imgView.setImageBitmap(b);
             }
         }
-        TextView view = (TextView) findViewById(R.id.tj_header);
-        TextView desc1Text = (TextView) findViewById(R.id.description1);
-        TextView desc2Text = (TextView) findViewById(R.id.descripion2);
-        TextView barText = (TextView) findViewById(R.id.tj_bar_text);
+        TextView desc1Text = findViewById(R.id.description1);
+        TextView desc2Text = findViewById(R.id.descripion2);
+        TextView barText = findViewById(R.id.tj_bar_text);
 
         String descriptionString1 = "Install and Run";
         String descriptionString2 = "Earn ";

@@ -19,7 +19,7 @@ public class WeiboPostActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wb_post_main);
-		mMessageBox = (EditText) findViewById(R.id.weibo_message_box);
+		mMessageBox = findViewById(R.id.weibo_message_box);
 		mMessageBox.setText(getIntent().getStringExtra("message"));
 		findViewById(R.id.weibo_post_button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
