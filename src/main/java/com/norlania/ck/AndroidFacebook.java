@@ -132,7 +132,7 @@ public class AndroidFacebook
 		});
 	}
 
-    public void SendNotification(final String desc, final String caption, final String linkName, final String linkUrl, final String linkPick) 
+    public void SendNotification(final String desc, final String caption, final String linkName, final String linkUrl, final String linkPic) 
     {
         // Without a valid session this only starts login; the post is not retried, so the caller
         // has to send it again.
@@ -150,7 +150,7 @@ public class AndroidFacebook
 	        		Bundle params = new Bundle();
 		            params.putString("name", linkName);
 		            params.putString("link", linkUrl);
-		            params.putString("picture", linkPick);
+		            params.putString("picture", linkPic);
 		            params.putString("caption", caption);
 		            params.putString("description", desc);
 		            

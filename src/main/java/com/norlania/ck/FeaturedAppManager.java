@@ -52,11 +52,11 @@ public class FeaturedAppManager {
         return mIsAvailable;
     }
 
-    public void refresh(final TapjoyFeaturedAppObject featuredAppObjectParam) {
+    public void refresh(final TapjoyFeaturedAppObject featuredAppObject) {
         Log.d("KANGOO_APP", "0");
         // Both icon URLs are needed before anything is fetched, even though the small one is only
         // used as a fallback.
-        if (featuredAppObjectParam.mediumIconURL == null || featuredAppObjectParam.iconURL == null) {
+        if (featuredAppObject.mediumIconURL == null || featuredAppObject.iconURL == null) {
             return;
         }
         Log.d("KANGOO_APP", "1");
@@ -67,7 +67,6 @@ public class FeaturedAppManager {
 
                 Looper.prepare(); // For Preparing Message Pool for the child Thread
 
-                final TapjoyFeaturedAppObject featuredAppObject = featuredAppObjectParam;
                 Bitmap smallBitmapLocal = null;
                 // The small icon is downloaded only if the medium one fails, so at most one bitmap
                 // is non-null.

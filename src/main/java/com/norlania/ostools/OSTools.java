@@ -64,7 +64,7 @@ public class OSTools {
 	private static void parseDeviceTotalRam() {
 
 		try {
-			String dupa = "";
+			String memTotalLine = "";
 			Scanner sc = null;
 			int i = 0;
 			
@@ -76,14 +76,14 @@ public class OSTools {
 				Log.i(TAG, line);
 				// Compared in lowercase so the match does not depend on how the key is cased.
 				if (line.toLowerCase().startsWith("memtotal")) {
-					dupa = new String(line);
+					memTotalLine = line;
 				}
 
 			}
 			// If no MemTotal line was found, the scanner reads an empty string and deviceTotalRAM
 			// keeps its previous value, 0 before the first parse.
-			sc = new Scanner(dupa);
-			Log.i(TAG, "dupa: " + dupa);
+			sc = new Scanner(memTotalLine);
+			Log.i(TAG, "memTotalLine: " + memTotalLine);
 			
 
 			// The MemTotal line reports kilobytes; take the first number and convert to bytes.
